@@ -37,6 +37,7 @@ import com.belveto.model.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnCompletionListener, CompoundButton.OnCheckedChangeListener {
@@ -229,7 +230,11 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
         long time = vvPreview.getCurrentPosition() * 1000L;
         bmThumbnail = retrieve.getFrameAtTime(time,
                 MediaMetadataRetriever.OPTION_CLOSEST);
-        retrieve.release();
+        try {
+            retrieve.release();
+        } catch (IOException e) {
+            Log.e(e);
+        }
         // The file name carries this time value, so snapping the same position twice gives the
         // same path, and saveImage treats the second snap as a duplicate.
         saveImage(bmThumbnail, time);
@@ -473,7 +478,11 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
                 saveImage(bmThumbnail, currentTime);
             }
 
-            retrieve.release();
+            try {
+                retrieve.release();
+            } catch (IOException e) {
+                Log.e(e);
+            }
 
             return null;
         }
