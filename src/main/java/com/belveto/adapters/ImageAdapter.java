@@ -90,8 +90,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
                 }
             });
         }
-        // A long press outside edit mode turns edit mode on using the value returned by the host
-        // activity, then starts a fresh selection holding only the pressed path.
+        // A long press outside edit mode asks the host activity to turn edit mode on. Only when it
+        // did does a fresh selection start, holding only the pressed album path.
         if (!isEditModeOn) {
             holder.ivCapturedImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -101,13 +101,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
                     if (capturedImages instanceof ShowCapturedImages) {
                         ShowCapturedImages captured = (ShowCapturedImages) capturedImages;
                         isEditModeOn = captured.reloadOptionMenu();
-                        holder.view.setVisibility(View.VISIBLE);
-                        application.clearCapturedImageList();
-                        application.addCapturedImage(application.mAlbumFolderImageList.get(position));
-                        Log.e("Added Item is : " + application.mAlbumFolderImageList.get(position));
-                        // The whole list is rebound so every row picks up the new edit mode and
-                        // overlay state.
-                        notifyDataSetChanged();
+                        if (isEditModeOn) {
+                            holder.view.setVisibility(View.VISIBLE);
+                            application.clearCapturedImageList();
+                            application.addCapturedImage(application.mAlbumFolderImageList.get(position));
+                            Log.e("Added Item is : " + application.mAlbumFolderImageList.get(position));
+                            // The whole list is rebound so every row picks up the new edit mode and
+                            // overlay state.
+                            notifyDataSetChanged();
+                        }
                     }
                     return true;
                 }
