@@ -26,10 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppRun {
 
-    static void addVideos(String folder, long durationMs, String... names) {
+    /** Puts the media-store stand-in in place of Robolectric's own provider, once per test. */
+    private static void registerMediaStore() {
         if (!(ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) instanceof MediaStoreProvider)) {
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
+    }
+
+    static void addVideos(String folder, long durationMs, String... names) {
+        registerMediaStore();
         for (String name : names) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
@@ -42,7 +47,7 @@ final class AppRun {
 
     /** Starts the launcher; its storage permission request is left unanswered. */
     static NewLauncherActivity launch() {
-        addVideos("none", 0);
+        registerMediaStore();
         FileUtils.deleteFile(FileUtils.APP_DIRECTORY.getPath());
         NewLauncherActivity launcher = Robolectric.buildActivity(NewLauncherActivity.class).setup().get();
         shadowOf(launcher).getNextStartedActivity();
