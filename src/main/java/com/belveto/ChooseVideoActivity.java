@@ -266,8 +266,10 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Clearing the flag makes the next tap take the seek-and-start branch of onClick().
+        // Clearing the flag makes the next tap take the seek-and-start branch of onClick(), and
+        // clearing the saved position makes it start from the beginning.
         isVideoPlaying=false;
+        CURRENT_SEEK_VALUE=0;
         ivPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.play_video_small));
     }
 

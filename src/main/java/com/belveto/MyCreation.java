@@ -172,9 +172,10 @@ public class MyCreation extends AppCompatActivity {
                 else {
                     showNoVideoFoundMsg("Please Choose Folder First");
                 }
-                // Always leaves edit mode. Rebuilding the menu hides the delete item, and
-                // rebinding hides the checkboxes.
+                // Always leaves edit mode with no folder ticked. Rebuilding the menu hides the
+                // delete item, and rebinding hides the checkboxes.
                 isEditModeEnable = false;
+                selecteFolderPath.clear();
                 invalidateOptionsMenu();
 
                 mVideoAdapter.notifyDataSetChanged();
@@ -223,7 +224,8 @@ public class MyCreation extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Back first leaves edit mode. Only outside edit mode does it go to the launcher.
+        // Back first leaves edit mode and drops the ticked folders. Only outside edit mode does it
+        // go to the launcher.
         if (isEditModeEnable == false) {
             Intent intent = new Intent(application, NewLauncherActivity.class);
             // CLEAR_TOP removes activities above an existing launcher instance instead of stacking
@@ -232,6 +234,7 @@ public class MyCreation extends AppCompatActivity {
             startActivity(intent);
         } else {
             isEditModeEnable = false;
+            selecteFolderPath.clear();
             invalidateOptionsMenu();
             mVideoAdapter.notifyDataSetChanged();
         }
@@ -258,6 +261,8 @@ public class MyCreation extends AppCompatActivity {
             } else {
                 holder.cbSelectedFolder.setVisibility(View.INVISIBLE);
             }
+            // A recycled row shows the tick of the folder it now holds.
+            holder.cbSelectedFolder.setChecked(selecteFolderPath.contains(mFolderList.get(pos)));
             // May delete the folder from disk if it has become empty. The name stays in
             // mFolderList.
             checkFolderForChild(pos,holder);

@@ -197,10 +197,12 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
                     ivVideoController.setVisibility(View.VISIBLE);
                 } else {
                     isVideoPlaying = true;
-                    // A value of 0 means no position was saved, or the video completed, so
-                    // playback continues from where the player stands.
+                    // A position saved by onPause is used once and then cleared. A value of 0 means
+                    // none is pending, or the video completed, so playback continues from where
+                    // the player stands.
                     if (CURRENT_SEEK_VALUE != 0) {
                         vvPreview.seekTo(CURRENT_SEEK_VALUE);
+                        CURRENT_SEEK_VALUE = 0;
                     }
                     vvPreview.start();
                     sbVideoSeekTime.postDelayed(onEverySecond, 1000);
@@ -319,8 +321,9 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
         if (file.exists())
             file.delete();
         FileOutputStream out = null;
-        // Repeats the whole write-and-broadcast sequence until one attempt finishes without
-        // throwing.
+        // Makes one write-and-broadcast attempt. A failure, such as full storage or a null frame,
+        // would fail again, so it closes the stream, removes the partial file and takes the path
+        // back out of the captured list.
         while (true) {
             try {
                 out = new FileOutputStream(file);
@@ -339,6 +342,16 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException closeError) {
+                        Log.e(closeError);
+                    }
+                }
+                file.delete();
+                application.mCapturedImageList.remove(fullpath);
+                break;
             }
         }
 
@@ -472,10 +485,11 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
             // images.
             for (int currentTime = 0; currentTime < duration; currentTime += time) {
 
-                // Milliseconds are converted to microseconds for the retriever, as in createImage.
+                // Milliseconds are converted to microseconds for the retriever and the file name,
+                // as in createImage.
                 bmThumbnail = retrieve.getFrameAtTime((currentTime * 1000L),
                         MediaMetadataRetriever.OPTION_CLOSEST);
-                saveImage(bmThumbnail, currentTime);
+                saveImage(bmThumbnail, currentTime * 1000L);
             }
 
             try {

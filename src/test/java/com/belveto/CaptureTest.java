@@ -1,6 +1,7 @@
 package com.belveto;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.belveto.application.VideoImageApplication;
 import com.belveto.model.FileUtils;
 import com.mitanor.belveto.R;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -63,11 +69,11 @@ public class CaptureTest {
         ShadowMediaMetadataRetriever.addFrame(VIDEO, timeUs, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
     }
 
+    /** Both modes name a file after the frame's time in microseconds. */
     private static File saved(long nameTime) {
         return new File(FileUtils.APP_DIRECTORY, "clip.mp4/IMG_" + nameTime + ".jpg");
     }
 
-    /** A manual snap names its file in microseconds. */
     private File snapAt(int positionMs) {
         frame(positionMs * 1000L);
         preview.seekTo(positionMs);
@@ -117,12 +123,30 @@ public class CaptureTest {
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         ShadowLooper.idleMainLooper();
         assertFalse(progress.isShowing());
-        // An automatic snap names its file in milliseconds.
         for (int ms = 0; ms < 10500; ms += 3000) {
-            assertTrue(isJpeg(saved(ms)));
+            assertTrue(isJpeg(saved(ms * 1000L)));
         }
         assertEquals(4, saved(0).getParentFile().list().length);
         assertTrue(AppRun.next(capture, ShowCapturedImages.class).getIntent().getBooleanExtra("ALBUM_IMAGE", false));
+    }
+
+    @Test
+    public void autoSnapEndsWhenFramesCannotBeSaved() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        capture.<SwitchCompat>findViewById(R.id.swAutoSnap).setChecked(true);
+        frame(0);
+        capture.findViewById(R.id.ivCapture).performClick();
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(saved(0).getPath()), VideoImageApplication.getApplication().mCapturedImageList);
+        assertEquals(1, saved(0).getParentFile().list().length);
     }
 
     @Test
@@ -162,5 +186,17 @@ public class CaptureTest {
 
         capture.onProgressChanged(seek, 7000, true);
         assertEquals(7000, preview.getCurrentPosition());
+
+        // Play resumes where the screen was paused once, and later where the user paused.
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(capture);
+        instrumentation.callActivityOnResume(capture);
+        View playPause = capture.findViewById(R.id.rlPlayVideo);
+        playPause.performClick();
+        assertEquals(7000, preview.getCurrentPosition());
+        preview.seekTo(9000);
+        playPause.performClick();
+        playPause.performClick();
+        assertEquals(9000, preview.getCurrentPosition());
     }
 }

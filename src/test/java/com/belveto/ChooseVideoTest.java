@@ -64,6 +64,9 @@ public class ChooseVideoTest {
         assertTrue(preview.isPlaying());
         assertEquals(1500, preview.getCurrentPosition());
         assertEquals(R.drawable.pause_video_small, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shadowOf(preview).getOnCompletionListener().onCompletion(null);
+        choose.findViewById(R.id.flVideoView).performClick();
+        assertEquals(0, preview.getCurrentPosition());
 
         choose.onOptionsItemSelected(new RoboMenuItem(R.id.create_rev_video));
         AppRun.next(choose, ProcessVideoAvctivity.class);

@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -139,9 +140,16 @@ public class PicturesTest {
         assertNull(optionsMenu(creation).findItem(R.id.action_del_folder));
 
         folderRow(list, "alpha").itemView.performLongClick();
+        View alphaRow = folderRow(list, "alpha").itemView;
+        alphaRow.performClick();
+        assertTrue(((CheckBox) alphaRow.findViewById(R.id.cbSelectedFolder)).isChecked());
         creation.onBackPressed();
         assertEquals(View.INVISIBLE, folderRow(list, "alpha").itemView.findViewById(R.id.cbSelectedFolder).getVisibility());
         assertNull(shadowOf(creation).getNextStartedActivity());
+        folderRow(list, "alpha").itemView.performLongClick();
+        assertFalse(((CheckBox) folderRow(list, "alpha").itemView.findViewById(R.id.cbSelectedFolder)).isChecked());
+        creation.onOptionsItemSelected(new RoboMenuItem(R.id.action_del_folder));
+        assertTrue(alpha.exists());
         creation.onBackPressed();
         AppRun.next(creation, NewLauncherActivity.class);
     }
@@ -171,6 +179,8 @@ public class PicturesTest {
         assertFalse(app.mCapturedImageList.contains(second));
         assertEquals(View.INVISIBLE, AppRun.row(grid, 1).itemView.findViewById(R.id.vSelectedImage).getVisibility());
         AppRun.row(grid, 1).itemView.findViewById(R.id.ivCapturedImage).performClick();
+        AppRun.row(grid, 2).itemView.findViewById(R.id.ivCapturedImage).performLongClick();
+        assertEquals(Arrays.asList(second, first), app.mCapturedImageList);
 
         pictures.onOptionsItemSelected(new RoboMenuItem(R.id.action_del_img));
         assertFalse(new File(first).exists() || new File(second).exists());
@@ -181,6 +191,7 @@ public class PicturesTest {
         assertTrue(ShowCapturedImages.isEditModeOn);
         pictures.onBackPressed();
         assertFalse(ShowCapturedImages.isEditModeOn);
+        AppRun.row(grid, 0).itemView.findViewById(R.id.ivCapturedImage).performClick();
         assertTrue(app.mCapturedImageList.isEmpty());
         assertFalse(pictures.isFinishing());
     }

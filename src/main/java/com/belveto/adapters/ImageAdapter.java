@@ -65,10 +65,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
         }
         // Tapping toggles membership of the album path in mCapturedImageList; position is the
         // value captured at bind time, so it is only right while the album list is unchanged.
+        // The listener stays on the row after edit mode ends, so it checks the mode when it runs.
         if (!isRemoveEnable && isEditModeOn) {
             holder.ivCapturedImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isEditModeOn) {
+                        return;
+                    }
 
                     // Both branches change the overlay at once and then rebind the row, which sets
                     // it again from list membership.
@@ -91,14 +95,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
             });
         }
         // A long press outside edit mode asks the host activity to turn edit mode on. Only when it
-        // did does a fresh selection start, holding only the pressed album path.
+        // did does a fresh selection start, holding only the pressed album path. The listener
+        // stays on the row once edit mode is on, so a long press then keeps the selection.
         if (!isEditModeOn) {
             holder.ivCapturedImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
 
 
-                    if (capturedImages instanceof ShowCapturedImages) {
+                    if (!isEditModeOn && capturedImages instanceof ShowCapturedImages) {
                         ShowCapturedImages captured = (ShowCapturedImages) capturedImages;
                         isEditModeOn = captured.reloadOptionMenu();
                         if (isEditModeOn) {
