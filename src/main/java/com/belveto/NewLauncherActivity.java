@@ -46,7 +46,7 @@ public class NewLauncherActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btnChooseVideo:
                 // ChooseVideoActivity needs at least one video folder.
-                ArrayList<String> albums = VideoImageApplication.getApplication().getAllAlbumTitels();
+                ArrayList<String> albums = VideoImageApplication.getApplication().getAllAlbumTitles();
                 if (albums == null || albums.isEmpty()) {
                     Toast.makeText(this, "No Video Found", Toast.LENGTH_SHORT).show();
                 } else {

@@ -27,12 +27,12 @@ public class StartTest {
         AppRun.addVideos("Broken", 0, "empty.mp4");
         NewLauncherActivity launcher = AppRun.launch();
         VideoImageApplication app = VideoImageApplication.getApplication();
-        assertNull(app.getAllAlbumTitels());
+        assertNull(app.getAllAlbumTitles());
         assertTrue(Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         AppRun.grant(launcher);
-        assertEquals(Arrays.asList("Movies", "Camera"), app.getAllAlbumTitels());
+        assertEquals(Arrays.asList("Movies", "Camera"), app.getAllAlbumTitles());
         assertEquals("b.mp4", app.getAlbumWiseVideoList().get("Camera").get(1).videoName);
         assertEquals(9000, app.getAlbumWiseVideoList().get("Movies").get(0).videoDuration);
 

@@ -23,7 +23,7 @@ public class VideoImageApplication extends Application {
     public ArrayList<String> mAlbumFolderImageList;
     public VideoData mVideoData;
     private String selectedFolderId;
-    public ArrayList<String> allAlbumTitels;
+    public ArrayList<String> allAlbumTitles;
     public HashMap<String, ArrayList<VideoData>> albumWiseVideoList;
 
     @Override
@@ -43,7 +43,7 @@ public class VideoImageApplication extends Application {
         application = this;
         PermissionModelUtil util = new PermissionModelUtil(this);
         // The folder scan only happens here when no permission check is needed; otherwise
-        // albumWiseVideoList and allAlbumTitels stay null until getFolderList is called.
+        // albumWiseVideoList and allAlbumTitles stay null until getFolderList is called.
         if (!util.needPermissionCheck()) {
             getFolderList();
         }
@@ -114,8 +114,8 @@ public class VideoImageApplication extends Application {
         return albumWiseVideoList;
     }
 
-    public ArrayList<String> getAllAlbumTitels() {
-        return allAlbumTitels;
+    public ArrayList<String> getAllAlbumTitles() {
+        return allAlbumTitles;
     }
 
 
@@ -124,7 +124,7 @@ public class VideoImageApplication extends Application {
      * folders in descending name order, so titles keep that order.
      */
     public void getFolderList() {
-        allAlbumTitels = new ArrayList<>();
+        allAlbumTitles = new ArrayList<>();
         albumWiseVideoList = new HashMap<>();
         String[] projection = {MediaStore.Video.Media.BUCKET_ID,
                 MediaStore.Video.Media.DATA,
@@ -147,8 +147,8 @@ public class VideoImageApplication extends Application {
                 videoData.videoPath = cur.getString(data);
                 videoData.videoName = cur.getString(name);
                 String folderName = cur.getString(bucketName);
-                if (!allAlbumTitels.contains(folderName)) {
-                    allAlbumTitels.add(folderName);
+                if (!allAlbumTitles.contains(folderName)) {
+                    allAlbumTitles.add(folderName);
                 }
                 ArrayList<VideoData> videoDatas = albumWiseVideoList.get(folderName);
                 if (videoDatas == null) {
