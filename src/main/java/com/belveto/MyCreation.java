@@ -46,7 +46,7 @@ public class MyCreation extends AppCompatActivity {
     /**
      * Album adapter
      */
-    AlbumAdapter mVideoAdapter;
+    AlbumAdapter mAlbumAdapter;
 
     /**
      * Linear layout instance variable
@@ -65,11 +65,11 @@ public class MyCreation extends AppCompatActivity {
     /**
      * Names of the folders ticked in edit mode, used by the delete action.
      */
-    private ArrayList<String> selecteFolderPath;
+    private ArrayList<String> selectedFolderNames;
     /**
      * Set in onPause(), so onResume() reloads folders only after a pause and not on first start.
      */
-    private boolean isPuaseApp=false;
+    private boolean isAppPaused=false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,12 +132,12 @@ public class MyCreation extends AppCompatActivity {
     private void init(){
         // Created before getFiles(), but it reads mFolderList only when it is attached in
         // setUpVideoRecyclerView().
-        mVideoAdapter = new AlbumAdapter();
+        mAlbumAdapter = new AlbumAdapter();
 
         application = VideoImageApplication.getApplication();
         application.clearCapturedImageList();
         getFiles();
-        selecteFolderPath=new ArrayList<>();
+        selectedFolderNames=new ArrayList<>();
         setUpVideoRecyclerView();
 
 
@@ -153,7 +153,7 @@ public class MyCreation extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         rvCreationAlbum.setLayoutManager(mLayoutManager);
         rvCreationAlbum.setItemAnimator(new DefaultItemAnimator());
-        rvCreationAlbum.setAdapter(mVideoAdapter);
+        rvCreationAlbum.setAdapter(mAlbumAdapter);
     }
 
     @Override
@@ -162,23 +162,23 @@ public class MyCreation extends AppCompatActivity {
             case R.id.action_del_folder:
                 // Each selected folder is deleted under the app directory by name and dropped from
                 // the list shown.
-                if(selecteFolderPath.size()!=0) {
-                    for (int i = 0; i < selecteFolderPath.size(); i++) {
-                        String deletefolderPath=FileUtils.APP_DIRECTORY.getAbsolutePath()+"/"+selecteFolderPath.get(i);
+                if(selectedFolderNames.size()!=0) {
+                    for (int i = 0; i < selectedFolderNames.size(); i++) {
+                        String deletefolderPath=FileUtils.APP_DIRECTORY.getAbsolutePath()+"/"+selectedFolderNames.get(i);
                         FileUtils.deleteFile(deletefolderPath);
-                        mFolderList.remove(selecteFolderPath.get(i));
+                        mFolderList.remove(selectedFolderNames.get(i));
                     }
                 }
                 else {
-                    showNoVideoFoundMsg("Please Choose Folder First");
+                    showMessage("Please Choose Folder First");
                 }
                 // Always leaves edit mode with no folder ticked. Rebuilding the menu hides the
                 // delete item, and rebinding hides the checkboxes.
                 isEditModeEnable = false;
-                selecteFolderPath.clear();
+                selectedFolderNames.clear();
                 invalidateOptionsMenu();
 
-                mVideoAdapter.notifyDataSetChanged();
+                mAlbumAdapter.notifyDataSetChanged();
                 break;
 
 
@@ -204,18 +204,18 @@ public class MyCreation extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Skipped on first start, since init() has already loaded the folders.
-        if(isPuaseApp) {
-            isPuaseApp=false;
+        if(isAppPaused) {
+            isAppPaused=false;
 
             getFiles();
-            mVideoAdapter.notifyDataSetChanged();
+            mAlbumAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        isPuaseApp=true;
+        isAppPaused=true;
     }
 
     /**
@@ -234,9 +234,9 @@ public class MyCreation extends AppCompatActivity {
             startActivity(intent);
         } else {
             isEditModeEnable = false;
-            selecteFolderPath.clear();
+            selectedFolderNames.clear();
             invalidateOptionsMenu();
-            mVideoAdapter.notifyDataSetChanged();
+            mAlbumAdapter.notifyDataSetChanged();
         }
 
     }
@@ -262,7 +262,7 @@ public class MyCreation extends AppCompatActivity {
                 holder.cbSelectedFolder.setVisibility(View.INVISIBLE);
             }
             // A recycled row shows the tick of the folder it now holds.
-            holder.cbSelectedFolder.setChecked(selecteFolderPath.contains(mFolderList.get(pos)));
+            holder.cbSelectedFolder.setChecked(selectedFolderNames.contains(mFolderList.get(pos)));
             // May delete the folder from disk if it has become empty. The name stays in
             // mFolderList.
             checkFolderForChild(pos,holder);
@@ -297,16 +297,16 @@ public class MyCreation extends AppCompatActivity {
                 holder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Toggles the checkbox and keeps selecteFolderPath in step with it. The
+                        // Toggles the checkbox and keeps selectedFolderNames in step with it. The
                         // contains check guards the removal of a name.
                         if (holder.cbSelectedFolder.isChecked() == false) {
                             holder.cbSelectedFolder.setChecked(true);
-                            selecteFolderPath.add(mFolderList.get(pos));
+                            selectedFolderNames.add(mFolderList.get(pos));
                             Log.e("Folder Path is  : " + mFolderList.get(pos));
                         } else {
                             holder.cbSelectedFolder.setChecked(false);
-                            if(selecteFolderPath.contains(mFolderList.get(pos)))
-                            selecteFolderPath.remove(mFolderList.get(pos));
+                            if(selectedFolderNames.contains(mFolderList.get(pos)))
+                            selectedFolderNames.remove(mFolderList.get(pos));
                         }
                     }
                 });
@@ -371,7 +371,7 @@ public class MyCreation extends AppCompatActivity {
     /**
      * The Snackbar is anchored to the activity's main layout.
      */
-    public void showNoVideoFoundMsg(String msg){
+    public void showMessage(String msg){
         Snackbar snackbar = Snackbar
                 .make(llMainAlbumView, msg, Snackbar.LENGTH_SHORT);
 
