@@ -23,9 +23,6 @@ import com.mitanor.belveto.R;
 import com.belveto.adapters.VideoAlbumAdapter;
 import com.belveto.application.VideoImageApplication;
 import com.belveto.model.Log;
-import com.belveto.model.VideoData;
-
-import java.util.ArrayList;
 
 /**
  * Use to choose and preview video.
@@ -129,16 +126,16 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
         application = VideoImageApplication.getApplication();
         // Requires at least one album title; an empty list throws here. The first album is
         // selected by default.
-        sel_Album = (String) application.getAllAlbumTitles().get(0);
+        sel_Album = application.getAllAlbumTitles().get(0);
         application.setSelectedFolderId(sel_Album);
         // The first video of the first album becomes the selected video so the preview has
         // something to play. This requires that album to hold at least one video.
-        application.setVideoData(((ArrayList<VideoData>)application.getAlbumWiseVideoList().get(sel_Album)).get(0));
+        application.setVideoData(application.getAlbumWiseVideoList().get(sel_Album).get(0));
         //  Add all the album name to tab view.
         for(int i=0;i<application.getAllAlbumTitles().size();i++) {
             // Tabs are added in list order, so a tab's position is its index in
             // getAllAlbumTitles(), which onTabSelected() relies on.
-            tabLayout.addTab(tabLayout.newTab().setText((String)application.getAllAlbumTitles().get(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(application.getAllAlbumTitles().get(i)));
         }
         setUpAlbum();
         setUpVideoView();
@@ -227,7 +224,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
         CURRENT_TAB_POSITION=tab.getPosition();
         // The tab position is used directly as an index into the same title list the tabs were
         // built from.
-        sel_Album = (String) application.getAllAlbumTitles().get(CURRENT_TAB_POSITION);
+        sel_Album = application.getAllAlbumTitles().get(CURRENT_TAB_POSITION);
         application.setSelectedFolderId(sel_Album);
         setUpAlbum();
     }
