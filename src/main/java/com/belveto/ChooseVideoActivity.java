@@ -52,7 +52,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
     /**
      * This adapter used to show all video of selected album in recyclerview.
      */
-    private VideoAlbumAdapter albumNameAdapter;
+    private VideoAlbumAdapter videoAlbumAdapter;
 
     /**
      * Current album name selected by user.
@@ -210,13 +210,13 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
     private void setUpAlbum() {
         // A new adapter is built for the currently selected folder each time, replacing the
         // previous one.
-        albumNameAdapter = new VideoAlbumAdapter(ChooseVideoActivity.this,application.getSelectedFolderId(),application.getAlbumWiseVideoList());
+        videoAlbumAdapter = new VideoAlbumAdapter(ChooseVideoActivity.this,application.getSelectedFolderId(),application.getAlbumWiseVideoList());
 
         // Three videos per row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(application,3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(albumNameAdapter);
+        recyclerView.setAdapter(videoAlbumAdapter);
     }
 
     @Override
