@@ -29,7 +29,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
     private String selectedAlbum;
     private HashMap<String, ArrayList<VideoData>> albumWiseVideoList;
     private VideoImageApplication application;
-    private ChooseVideoActivity tabLayoutActivity;
+    private ChooseVideoActivity chooseVideoActivity;
 
     /**
      * The context must be a ChooseVideoActivity, otherwise the cast throws a ClassCastException on
@@ -40,7 +40,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
         this.selectedAlbum = selectedAlbum;
         this.albumWiseVideoList = albumWiseVideoList;
         application = VideoImageApplication.getApplication();
-        tabLayoutActivity = (ChooseVideoActivity) context;
+        chooseVideoActivity = (ChooseVideoActivity) context;
     }
 
     @Override
@@ -62,10 +62,10 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
             @Override
             protected void setResource(Bitmap resource) {
                 super.setResource(resource);
-                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(application.getResources(), resource);
-                circularBitmapDrawable.setCircular(false);
-                circularBitmapDrawable.setCornerRadius(14);
-                holder.ivVideo.setImageDrawable(circularBitmapDrawable);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(application.getResources(), resource);
+                roundedBitmapDrawable.setCircular(false);
+                roundedBitmapDrawable.setCornerRadius(14);
+                holder.ivVideo.setImageDrawable(roundedBitmapDrawable);
             }
         });
         // Requires the application to already hold a VideoData with a non-null path, otherwise
@@ -82,7 +82,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
                 // Stores the choice first, then lets the activity load it, then rebinds all rows
                 // so the selection marker moves.
                 application.setVideoData(data);
-                tabLayoutActivity.setUpVideoView();
+                chooseVideoActivity.setUpVideoView();
                 notifyDataSetChanged();
             }
         });
