@@ -20,11 +20,11 @@ import com.belveto.model.Log;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     public boolean isRemoveEnable = true;
     public boolean isEditModeOn = false;
-    Context capturedImages;
+    Context context;
     private VideoImageApplication application = VideoImageApplication.getApplication();
 
-    public ImageAdapter(Context showCapturedImages) {
-        this.capturedImages = showCapturedImages;
+    public ImageAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -45,13 +45,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
         // overlay.
         if (isEditModeOn) {
             if (application.mCapturedImageList.contains(selItem)) {
-                holder.view.setVisibility(View.VISIBLE);
+                holder.vSelectedImage.setVisibility(View.VISIBLE);
             } else {
 
-                holder.view.setVisibility(View.INVISIBLE);
+                holder.vSelectedImage.setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.view.setVisibility(View.INVISIBLE);
+            holder.vSelectedImage.setVisibility(View.INVISIBLE);
         }
         if (isRemoveEnable) {
             Glide.with(application).load(application.mCapturedImageList.get(position)).into(holder.ivCapturedImage);
@@ -78,13 +78,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
                     // it again from list membership.
                     String item = application.mAlbumFolderImageList.get(position);
                     if (application.mCapturedImageList.contains(item)) {
-                        holder.view.setVisibility(View.INVISIBLE);
+                        holder.vSelectedImage.setVisibility(View.INVISIBLE);
 
                         application.mCapturedImageList.remove(item);
                         Log.e("revmoved item is :" + item);
                         notifyItemChanged(position);
                     } else {
-                        holder.view.setVisibility(View.VISIBLE);
+                        holder.vSelectedImage.setVisibility(View.VISIBLE);
                         application.addCapturedImage(item);
                         Log.e("Added Item is : " + item);
                         notifyItemChanged(position);
@@ -103,11 +103,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
                 public boolean onLongClick(View view) {
 
 
-                    if (!isEditModeOn && capturedImages instanceof ShowCapturedImages) {
-                        ShowCapturedImages captured = (ShowCapturedImages) capturedImages;
+                    if (!isEditModeOn && context instanceof ShowCapturedImages) {
+                        ShowCapturedImages captured = (ShowCapturedImages) context;
                         isEditModeOn = captured.reloadOptionMenu();
                         if (isEditModeOn) {
-                            holder.view.setVisibility(View.VISIBLE);
+                            holder.vSelectedImage.setVisibility(View.VISIBLE);
                             application.clearCapturedImageList();
                             application.addCapturedImage(application.mAlbumFolderImageList.get(position));
                             Log.e("Added Item is : " + application.mAlbumFolderImageList.get(position));
@@ -144,13 +144,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     public class Holder extends RecyclerView.ViewHolder {
         ImageView ivCapturedImage;
         ImageView ivRemoveImage;
-        View view;
+        View vSelectedImage;
 
         public Holder(View v) {
             super(v);
             this.ivCapturedImage = (ImageView) v.findViewById(R.id.ivCapturedImage);
             this.ivRemoveImage = (ImageView) v.findViewById(R.id.ivRemoveImage);
-            this.view = v.findViewById(R.id.vSelectedImage);
+            this.vSelectedImage = v.findViewById(R.id.vSelectedImage);
         }
     }
 
