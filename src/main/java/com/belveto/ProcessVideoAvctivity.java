@@ -334,10 +334,10 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
                 // media store. Older versions use ACTION_MEDIA_MOUNTED instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(new File(file.toString())));
+                    intent.setData(Uri.fromFile(file));
                     application.sendBroadcast(intent);
                 } else {
-                    application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(file.toString()))));
+                    application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
                 }
                 break;
             } catch (Exception e) {
