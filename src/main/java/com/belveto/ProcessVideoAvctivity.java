@@ -324,35 +324,31 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
         // Makes one write-and-broadcast attempt. A failure, such as full storage or a null frame,
         // would fail again, so it closes the stream, removes the partial file and takes the path
         // back out of the captured list.
-        while (true) {
-            try {
-                out = new FileOutputStream(file);
-                toSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
-                // From KitKat on, a single-file scan request makes the new image visible to the
-                // media store. Older versions use ACTION_MEDIA_MOUNTED instead.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(file));
-                    application.sendBroadcast(intent);
-                } else {
-                    application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
-                }
-                break;
-            } catch (Exception e) {
-                e.printStackTrace();
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException closeError) {
-                        Log.e(closeError);
-                    }
-                }
-                file.delete();
-                application.mCapturedImageList.remove(fullpath);
-                break;
+        try {
+            out = new FileOutputStream(file);
+            toSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+            // From KitKat on, a single-file scan request makes the new image visible to the
+            // media store. Older versions use ACTION_MEDIA_MOUNTED instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(file));
+                application.sendBroadcast(intent);
+            } else {
+                application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeError) {
+                    Log.e(closeError);
+                }
+            }
+            file.delete();
+            application.mCapturedImageList.remove(fullpath);
         }
 
     }
