@@ -132,8 +132,8 @@ public class VideoImageApplication extends Application {
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DURATION
         };
-        Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cur = getContentResolver().query(images, projection, MediaStore.Video.Media.DURATION + " > '0'", null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " DESC");
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cur = getContentResolver().query(videos, projection, MediaStore.Video.Media.DURATION + " > '0'", null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " DESC");
 
         // An empty result leaves both collections empty but not null.
         if (cur.moveToFirst()) {
