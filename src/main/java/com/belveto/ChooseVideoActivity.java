@@ -127,7 +127,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
         // Requires at least one album title; an empty list throws here. The first album is
         // selected by default.
         sel_Album = application.getAllAlbumTitles().get(0);
-        application.setSelectedFolderId(sel_Album);
+        application.setSelectedAlbum(sel_Album);
         // The first video of the first album becomes the selected video so the preview has
         // something to play. This requires that album to hold at least one video.
         application.setVideoData(application.getAlbumWiseVideoList().get(sel_Album).get(0));
@@ -210,7 +210,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
     private void setUpAlbum() {
         // A new adapter is built for the currently selected folder each time, replacing the
         // previous one.
-        videoAlbumAdapter = new VideoAlbumAdapter(ChooseVideoActivity.this,application.getSelectedFolderId(),application.getAlbumWiseVideoList());
+        videoAlbumAdapter = new VideoAlbumAdapter(ChooseVideoActivity.this,application.getSelectedAlbum(),application.getAlbumWiseVideoList());
 
         // Three videos per row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(application,3);
@@ -225,7 +225,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements TabLayout.
         // The tab position is used directly as an index into the same title list the tabs were
         // built from.
         sel_Album = application.getAllAlbumTitles().get(CURRENT_TAB_POSITION);
-        application.setSelectedFolderId(sel_Album);
+        application.setSelectedAlbum(sel_Album);
         setUpAlbum();
     }
 

@@ -22,7 +22,7 @@ public class VideoImageApplication extends Application {
     public ArrayList<String> mCapturedImageList;
     public ArrayList<String> mAlbumFolderImageList;
     public VideoData mVideoData;
-    private String selectedFolderId;
+    private String selectedAlbum;
     public ArrayList<String> allAlbumTitles;
     public HashMap<String, ArrayList<VideoData>> albumWiseVideoList;
 
@@ -101,12 +101,12 @@ public class VideoImageApplication extends Application {
         return mVideoData;
     }
 
-    public void setSelectedFolderId(String selectedFolderId) {
-        this.selectedFolderId = selectedFolderId;
+    public void setSelectedAlbum(String selectedAlbum) {
+        this.selectedAlbum = selectedAlbum;
     }
 
-    public String getSelectedFolderId() {
-        return selectedFolderId;
+    public String getSelectedAlbum() {
+        return selectedAlbum;
     }
 
 
