@@ -99,10 +99,10 @@ public class ShowCapturedImages extends AppCompatActivity implements View.OnClic
 	 * Method for more app from same publisher
 	 */
 	private void loadGetMore() {
-		Intent intentG = new Intent(Intent.ACTION_VIEW);
-		intentG.setData(Uri.parse("market://search?q=pub:"
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://search?q=pub:"
 				+ Util.DEV_ACC_NAME));
-		startActivity(intentG);
+		startActivity(intent);
 	}
 
 	@Override
@@ -189,9 +189,9 @@ public class ShowCapturedImages extends AppCompatActivity implements View.OnClic
 		// create a new uri array
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		// Each selected path becomes a file URI in a separate list.
-		for (String string : application.mCapturedImageList) {
+		for (String path : application.mCapturedImageList) {
 			// convert file path into uri
-			File imgFile = new File(string);
+			File imgFile = new File(path);
 			Uri uri = Uri.fromFile(imgFile);
 			// add it to the list
 			uris.add(uri);
