@@ -475,11 +475,11 @@ public class ProcessVideoAvctivity extends AppCompatActivity implements View.OnC
             retrieve.setDataSource(application.getVideoData().videoPath);
             Bitmap bmThumbnail;
             int duration = vvPreview.getDuration();
-            int time = sbSnappingTime.getProgress();
-            // Takes frames at 0, time, 2*time and so on while the offset is below the duration.
-            // With 10500 ms and a 3000 ms interval, that gives 0, 3000, 6000 and 9000: four
-            // images.
-            for (int currentTime = 0; currentTime < duration; currentTime += time) {
+            int interval = sbSnappingTime.getProgress();
+            // Takes frames at 0, interval, 2*interval and so on while the offset is below the
+            // duration. With 10500 ms and a 3000 ms interval, that gives 0, 3000, 6000 and 9000:
+            // four images.
+            for (int currentTime = 0; currentTime < duration; currentTime += interval) {
 
                 // Milliseconds are converted to microseconds for the retriever and the file name,
                 // as in createImage.
