@@ -3,6 +3,7 @@ package com.belveto;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
@@ -56,7 +57,9 @@ final class AppRun {
 
     static NewLauncherActivity grant(NewLauncherActivity launcher) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionModelUtil.STORAGE_PERMISSIONS);
-        launcher.onRequestPermissionsResult(1, PermissionModelUtil.STORAGE_PERMISSIONS, new int[]{0, 0});
+        launcher.onRequestPermissionsResult(shadowOf(launcher).getLastRequestedPermission().requestCode,
+                PermissionModelUtil.STORAGE_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         return launcher;
     }
 
