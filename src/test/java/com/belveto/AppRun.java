@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.android.providers.media.MediaStoreProvider;
 import com.belveto.model.FileUtils;
 import com.belveto.model.PermissionModelUtil;
+import com.mitanor.belveto.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,13 @@ final class AppRun {
                 PermissionModelUtil.STORAGE_PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         return launcher;
+    }
+
+    /** Starts the app with storage granted and opens Choose Video from the launcher. */
+    static ChooseVideoActivity chooseVideo() {
+        NewLauncherActivity launcher = grant(launch());
+        launcher.findViewById(R.id.btnChooseVideo).performClick();
+        return next(launcher, ChooseVideoActivity.class);
     }
 
     /** Builds the screen that {@code from} started last, which must be of {@code type}. */

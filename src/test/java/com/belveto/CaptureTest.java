@@ -56,9 +56,7 @@ public class CaptureTest {
     public void openCaptureFromLauncher() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppRun.addVideos("Camera", 10500, "clip.mp4");
-        NewLauncherActivity launcher = AppRun.grant(AppRun.launch());
-        launcher.findViewById(R.id.btnChooseVideo).performClick();
-        ChooseVideoActivity choose = AppRun.next(launcher, ChooseVideoActivity.class);
+        ChooseVideoActivity choose = AppRun.chooseVideo();
         choose.onOptionsItemSelected(new RoboMenuItem(R.id.create_rev_video));
         capture = AppRun.next(choose, ProcessVideoAvctivity.class);
         preview = capture.findViewById(R.id.rvvVideoPreview);

@@ -29,9 +29,7 @@ public class ChooseVideoTest {
     public void tabsGridSelectionPreviewAndCreate() {
         AppRun.addVideos("Camera", 4000, "a.mp4", "b.mp4");
         AppRun.addVideos("Movies", 9000, "c.mp4");
-        NewLauncherActivity launcher = AppRun.grant(AppRun.launch());
-        launcher.findViewById(R.id.btnChooseVideo).performClick();
-        ChooseVideoActivity choose = AppRun.next(launcher, ChooseVideoActivity.class);
+        ChooseVideoActivity choose = AppRun.chooseVideo();
         VideoImageApplication app = VideoImageApplication.getApplication();
         assertNotNull(((AdView) choose.findViewById(R.id.adView)).getRequest());
 
